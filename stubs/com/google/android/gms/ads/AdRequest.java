@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AdMob SDK (an ad service that is not to be had here): only what the app calls.
+ * No ad network is reached, so no ad is ever shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
