@@ -749,6 +749,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
     // Inserts a "Pub" placeholder after every intervalToShowPub items once the user has viewed enough articles
     private ArrayList<Object>  addNativePub(ArrayList<Item> dataSet) {
         ArrayList<Object> arrayToReturn = new ArrayList<>();
+        nbPubAdded = 0;
         for (int i = 0; i < dataSet.size(); i++) {
             arrayToReturn.add(dataSet.get(i));
             if (i % intervalToShowPub == 0 && i > 0 && nb_view_item > 5) {
