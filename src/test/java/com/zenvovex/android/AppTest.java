@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,20 +49,23 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         NewsBackend.start();
         NewsBackend.reset();
-        Field instance = MyProperties.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // A new process: the app's static state starts over, as the preferences do.
+        for (Field field : new Field[]{MyProperties.class.getDeclaredField("mInstance"),
+                ReadItemActivity.class.getDeclaredField("uniqueID"), MainAccueilActivity.class.getDeclaredField("uniqueID")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvovex.android.com.squareup.picasso");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         fail("timed out");
     }
