@@ -51,7 +51,8 @@ public abstract class AppTest {
         NewsBackend.reset();
         // A new process: the app's static state starts over, as the preferences do.
         for (Field field : new Field[]{MyProperties.class.getDeclaredField("mInstance"),
-                ReadItemActivity.class.getDeclaredField("uniqueID"), MainAccueilActivity.class.getDeclaredField("uniqueID")}) {
+                ReadItemActivity.class.getDeclaredField("uniqueID"), MainAccueilActivity.class.getDeclaredField("uniqueID"),
+                Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
