@@ -32,7 +32,6 @@ public class PullActivity extends AppCompatActivity implements Callback<Question
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pull);
-        setTitle("Résultats");
         questionView = findViewById(R.id.question);
         responsesView = findViewById(R.id.responses);
 

@@ -18,7 +18,6 @@ public class StatisticsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
-        setTitle("Top 100 lecteurs");
         RecyclerView recyclerView = findViewById(R.id.recyclerView_stat);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MyAdapterStat(MyProperties.getInstance().getStats(), this));

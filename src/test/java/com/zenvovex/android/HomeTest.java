@@ -106,6 +106,7 @@ public class HomeTest extends AppTest {
     @Test
     public void refreshUsesTheCacheForFiveMinutesThenTheBackend() throws Exception {
         MainAccueilActivity activity = startHome();
+        MyProperties.getInstance().getCurrentCountry().setLastVisite(new Date());
         shadowOf(activity).clickMenuItem(R.id.action_actualiser);
         assertTrue(ShadowToast.showedToast("Vous êtes à jour : mise à jour dans 300 secondes")
                 || ShadowToast.showedToast("Vous êtes à jour : mise à jour dans 299 secondes"));
