@@ -1,48 +1,27 @@
 package com.zenvovex.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import backend.NewsBackend;
 
 /**
  * The start: does the host's part (the backend, Picasso's provider, the launcher activity), then
  * prints what the home screen shows and writes a screenshot to target/screenshot.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        NewsBackend.start();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenvovex.android.com.squareup.picasso");
-        MainAccueilActivity activity = Robolectric.buildActivity(MainAccueilActivity.class).setup().get();
+        MainAccueilActivity activity = startHome();
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
