@@ -80,6 +80,17 @@ public abstract class AppTest {
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         waitFor(() -> String.valueOf(activity.getSupportActionBar().getSubtitle()).endsWith("aujourd'hui")
                 && !rows(list).isEmpty());
+        // Let the calls still in flight answer, so that a late answer cannot replace what a test shows next.
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; quiet++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("OkHttp http")) {
+                    quiet = -1;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         Intent permission = shadowOf(activity).peekNextStartedActivity();
         if (permission != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(permission.getAction())) {
             shadowOf(activity).getNextStartedActivity();

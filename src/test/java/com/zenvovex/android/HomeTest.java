@@ -256,9 +256,6 @@ public class HomeTest extends AppTest {
 
     @Test
     public void notifiedItemAndLinkAreOffered() throws Exception {
-        MainAccueilActivity first = startHome();
-        waitFor(() -> snackbars(first.getWindow().getDecorView()).contains("🚨🚨🚨" + ANGOLA.get(0)));
-
         prefs().edit().putString("item_id", "103").putString("linkToOpen", "http://links.example/alert").apply();
         MainAccueilActivity activity = startHome();
         assertEquals("http://links.example/alert?from=Actu_angola", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -274,6 +271,9 @@ public class HomeTest extends AppTest {
         Item item = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundleData").getParcelable("item");
         assertEquals(Long.valueOf(103), item.getId());
         assertEquals(null, prefs().getString("item_id", null));
+
+        MainAccueilActivity next = startHome();
+        waitFor(() -> snackbars(next.getWindow().getDecorView()).contains("🚨🚨🚨" + ANGOLA.get(0)));
     }
 
     @Test
