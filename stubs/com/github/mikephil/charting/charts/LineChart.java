@@ -23,7 +23,8 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Draws each data set as a line in its colour, x from the first to the last entry, y between the
- * left axis' minimum and maximum; a tap reports the nearest entry to the listener.
+ * left axis' minimum and maximum; a tap reports the nearest entry to the listener. It neither
+ * scrolls, zooms nor animates, so those settings are taken and left unused.
  */
 public class LineChart extends View {
 
@@ -37,15 +38,6 @@ public class LineChart extends View {
     private LineData data;
     private OnChartValueSelectedListener listener;
     private boolean touchEnabled = true;
-    private boolean dragEnabled;
-    private boolean scaleEnabled;
-    private boolean drawGridBackground;
-    private boolean highlightPerDragEnabled;
-    private boolean pinchZoom;
-    private float dragDecelerationFrictionCoef;
-    private int animationMillis;
-    private float centerX;
-    private float centerY;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,31 +68,24 @@ public class LineChart extends View {
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void animateX(int durationMillis) {
-        animationMillis = durationMillis;
     }
 
     public void setData(LineData data) {
@@ -112,9 +97,6 @@ public class LineChart extends View {
     }
 
     public void centerViewToAnimated(float x, float y, YAxis.AxisDependency axis, long duration) {
-        centerX = x;
-        centerY = y;
-        invalidate();
     }
 
     private float maxX() {
@@ -193,7 +175,7 @@ public class LineChart extends View {
             if (nearest == null) {
                 listener.onNothingSelected();
             } else {
-                listener.onValueSelected(nearest, new Highlight(nearest.getX(), nearest.getY(), nearestSet));
+                listener.onValueSelected(nearest, new Highlight(nearestSet));
             }
         }
         return true;

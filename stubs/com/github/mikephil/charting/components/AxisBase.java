@@ -9,8 +9,6 @@ public abstract class AxisBase extends ComponentBase {
     protected float axisMinimum;
     protected float axisMaximum = 100f;
     protected boolean drawGridLines = true;
-    protected boolean drawAxisLine = true;
-    protected boolean granularityEnabled;
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
@@ -37,10 +35,8 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
     }
 }

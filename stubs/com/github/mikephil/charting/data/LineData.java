@@ -10,15 +10,11 @@ import java.util.List;
 public class LineData {
 
     private final List<LineDataSet> dataSets = new ArrayList<>();
-    private int valueTextColor;
-    private float valueTextSize;
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void addDataSet(LineDataSet dataSet) {

@@ -14,13 +14,8 @@ public class LineDataSet {
     private final String label;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private int color;
-    private int circleColor;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
-    private int fillAlpha;
-    private int fillColor;
-    private int highLightColor;
-    private boolean drawCircleHole = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
@@ -52,7 +47,6 @@ public class LineDataSet {
     }
 
     public void setCircleColor(int circleColor) {
-        this.circleColor = circleColor;
     }
 
     public float getLineWidth() {
@@ -72,18 +66,14 @@ public class LineDataSet {
     }
 
     public void setFillAlpha(int fillAlpha) {
-        this.fillAlpha = fillAlpha;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 
     public void setHighLightColor(int highLightColor) {
-        this.highLightColor = highLightColor;
     }
 
     public void setDrawCircleHole(boolean drawCircleHole) {
-        this.drawCircleHole = drawCircleHole;
     }
 }

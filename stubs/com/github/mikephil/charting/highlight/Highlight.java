@@ -6,13 +6,9 @@ package com.github.mikephil.charting.highlight;
 /** Which point of which line was picked. */
 public class Highlight {
 
-    private final float x;
-    private final float y;
     private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
+    public Highlight(int dataSetIndex) {
         this.dataSetIndex = dataSetIndex;
     }
 
