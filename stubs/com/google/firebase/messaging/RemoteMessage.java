@@ -14,9 +14,14 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
+        this(from, data, notificationBody == null ? null : new Notification(notificationBody));
+    }
+
+    /** A message whose notification part may have no body, as one with a title alone. */
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
         this.from = from;
         this.data = data;
-        this.notification = notificationBody == null ? null : new Notification(notificationBody);
+        this.notification = notification;
     }
 
     public String getFrom() {
@@ -34,7 +39,7 @@ public class RemoteMessage {
     public static class Notification {
         private final String body;
 
-        Notification(String body) {
+        public Notification(String body) {
             this.body = body;
         }
 

@@ -81,6 +81,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,6 +95,7 @@ import java.util.stream.Collectors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -729,13 +731,10 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
                 new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (items.get(position) instanceof Item) {
-                            Item item;
-                            if (isFiltered && position < newItems.size()) {
-                                item = newItems.get(position);
-                            } else {
-                                item = (Item)items.get(position);
-                            }
+                        // The row tapped is read from the list shown, filtered or not, with its "Pub" slots.
+                        Object shown = ((MyAdapter) mAdapter).getItem(position);
+                        if (shown instanceof Item) {
+                            Item item = (Item) shown;
                             Log.d("tag", item.getTitle());
                             String loadingItem = resources.getString(R.string.loading);
                             Toast.makeText(getApplicationContext(), item.getTitle() + loadingItem, Toast.LENGTH_SHORT).show();
@@ -1266,7 +1265,8 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             try {
                 items = this.addNativePub(list);
                 for (Item item : deleteNativePub(items)) {
-                    Date parsedDate = formatFinal.parse(item.getPubDate());
+                    // An unreadable date leaves the item without one; it is still shown and saved.
+                    Date parsedDate = formatFinal.parse(item.getPubDate(), new ParsePosition(0));
                     item.setDate(parsedDate);
                 }
                 if (MyProperties.getInstance().getTag() == null && !site.getUrlSite().equals(SONDAGES)) {
@@ -1305,9 +1305,11 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             } catch (Exception e) {
                 Log.e("retrofit", "Error retrofit");
                 this.setColorThemeAndTitle();
+                onFailure(call, e);
             }
         } else {
             System.out.println(response.errorBody());
+            onFailure(call, new HttpException(response));
         }
     }
 

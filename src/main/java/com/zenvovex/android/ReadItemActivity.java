@@ -137,7 +137,7 @@ public class ReadItemActivity extends AppCompatActivity
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         // Schedule hideViews after 5 seconds
-        h = new Handler();
+        h = handler;
         h.postDelayed(this::hideViews, 5000);
 
         // Afffichage de l'article
@@ -338,13 +338,13 @@ public class ReadItemActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         String icon = "";
-        if (nb_view_item > 500 && nb_view_item < 1500) {
+        if (nb_view_item >= 500 && nb_view_item < 1500) {
             icon = "\uD83D\uDC66 : " + "Jeune lecteur";
         } else {
             icon = "\uD83D\uDC76 : " + "Lecteur débutant";
         }
 
-        if (nb_view_item > 1500 && nb_view_item < 10000) {
+        if (nb_view_item >= 1500 && nb_view_item <= 10000) {
             icon = "\uD83E\uDD34 " + "Grand lecteur (Expert)";
         }
 
@@ -695,6 +695,8 @@ public class ReadItemActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         webView.setVisibility(View.GONE);
+        h.removeCallbacksAndMessages(null);
+        webView.destroy();
     }
 
     //PAUSE WEBVIEW

@@ -3,6 +3,7 @@ package com.zenvovex.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -32,18 +35,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvovex.android.dao.MyProperties;
 import com.zenvovex.android.model.Item;
 import com.zenvovex.android.utils.Utils;
+import com.zenvovex.android.utils.adapters.MyAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import backend.NewsBackend;
 
 public class HomeTest extends AppTest {
 
@@ -146,6 +157,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void tappingAFoundItemAfterAnAdSlotOpensIt() throws Exception {
+        prefs().edit().putInt("NB_VIEW_ITEM", 6).apply();
+        MainAccueilActivity activity = startHome();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        android.view.MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("p", false);
+        assertEquals("Pub", rows(list(activity)).get(6));
+        tap(list(activity), 7);
+        Item item = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundleData").getParcelable("item");
+        assertEquals(ANGOLA.get(7), item.getTitle());
+    }
+
+    @Test
     public void changingCountryLoadsItsItems() throws Exception {
         MainAccueilActivity activity = startHome();
         Spinner spinner = activity.findViewById(R.id.spinnerCountry);
@@ -193,6 +218,37 @@ public class HomeTest extends AppTest {
         assertEquals(ReadItemActivity.class.getName(), intent.getComponent().getClassName());
         Item item = intent.getBundleExtra("bundleData").getParcelable("item");
         assertEquals(ANGOLA.get(2), item.getTitle());
+    }
+
+    @Test
+    public void itemWithAnUnreadableDateIsShownAndSaved() throws Exception {
+        Field data = NewsBackend.class.getDeclaredField("items");
+        data.setAccessible(true);
+        ((JsonArray) data.get(null)).get(0).getAsJsonObject().addProperty("pubDate", "hier");
+        MainAccueilActivity activity = startHome();
+        List<String> expected = new ArrayList<>(ANGOLA.subList(0, 7));
+        expected.add(0, ANGOLA.get(7));
+        assertEquals(expected, rows(list(activity)));
+        assertEquals(8, Utils.loadRSSItemsSaved("Live", prefs()).size());
+        assertEquals(View.INVISIBLE, list(activity).getChildAt(0).findViewById(R.id.timestamp).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoDateOrPictureOfTheItemBefore() throws Exception {
+        Item[] items = backendItems("angola");
+        items[0].setDate(new Date());
+        JsonObject bare = new Gson().toJsonTree(items[2]).getAsJsonObject();
+        bare.remove("image");
+        MyAdapter adapter = new MyAdapter(null, new ArrayList<>(Arrays.asList(items[0], new Gson().fromJson(bare, Item.class))),
+                RuntimeEnvironment.getApplication());
+        MyAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.timestamp).getVisibility());
+        assertNotNull(((ImageView) row.itemView.findViewById(R.id.imageView)).getDrawable());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.timestamp).getVisibility());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.position).getVisibility());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.imageView)).getDrawable());
     }
 
     @Test

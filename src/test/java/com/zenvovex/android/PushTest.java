@@ -48,6 +48,8 @@ public class PushTest extends AppTest {
         Notification notification = notifications().get(0);
         assertEquals("🚨 Alert info 🇸🇳 Sénégal", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Le petrole angolais attire", notification.extras.getString(Notification.EXTRA_TEXT));
+        service.onMessageReceived(new RemoteMessage("/topics/angola", data, new RemoteMessage.Notification(null)));
+        assertEquals(2, notifications().size());
     }
 
     @Test

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvovex.android.dao.MyProperties;
 import com.zenvovex.android.model.Item;
+import com.zenvovex.android.model.Stat;
 import com.zenvovex.android.utils.JSONParser;
 import com.zenvovex.android.utils.Utils;
+import com.zenvovex.android.utils.adapters.MyAdapterStat;
 import com.amrdeveloper.reactbutton.ReactButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -74,9 +76,10 @@ public class ReadItemTest extends AppTest {
     public void readerLevelFollowsTheViewCount() throws Exception {
         Item item = backendItems("angola")[0];
         String[][] levels = {
-                {"499", "500 👀 - \uD83D\uDC76 : Lecteur débutant"},
-                {"500", "501 👀 - \uD83D\uDC66 : Jeune lecteur"},
-                {"1600", "1601 👀 - \uD83E\uDD34 Grand lecteur (Expert)"},
+                {"498", "499 👀 - \uD83D\uDC76 : Lecteur débutant"},
+                {"499", "500 👀 - \uD83D\uDC66 : Jeune lecteur"},
+                {"1499", "1500 👀 - \uD83E\uDD34 Grand lecteur (Expert)"},
+                {"9999", "10000 👀 - \uD83E\uDD34 Grand lecteur (Expert)"},
                 {"10000", "10001 👀 - \uD83C\uDFC5 Ultra lecteur (Expert++)"}};
         for (String[] level : levels) {
             prefs().edit().putInt("NB_VIEW_ITEM", Integer.parseInt(level[0])).apply();
@@ -115,7 +118,7 @@ public class ReadItemTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Suivez l'actualité avec Actu Angola : http://links.example/more-apps", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Suivez l'actualité avec Actu Angola : http://links.example/app-senegal", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -135,6 +138,12 @@ public class ReadItemTest extends AppTest {
         assertEquals("\uD83D\uDC76 Vous \uD83C\uDDE6\uD83C\uDDF4", you.getText().toString());
         assertEquals(0xFF00FF00, you.getCurrentTextColor());
         assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.position)).getText().toString());
+        MyAdapterStat adapter = new MyAdapterStat(Arrays.asList(new Stat("t", 40, "1b2c-other", "mali", 1, 1, 0, ""),
+                new Stat("t", 3, "9e8d-far", "atlantide", 2, 2, 0, "")), stats);
+        MyAdapterStat.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.username)).getText().toString());
 
         MyProperties.getInstance().setStats(new ArrayList<>());
         shadowOf(activity).clickMenuItem(R.id.top_100_lecteurs);

@@ -1,6 +1,7 @@
 package com.zenvovex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -51,5 +52,6 @@ public class UtilsTest extends AppTest {
         JSONObject trends = new JSONParser().getJSONFromUrl(Utils.HOST + "api/item/trend/angola");
         assertEquals(66.7, trends.getJSONArray("luanda").getDouble(2), 0.001);
         assertEquals(1, trends.getJSONArray("elections").length());
+        assertNull(new JSONParser().getJSONFromUrl(Utils.HOST + "api/none"));
     }
 }

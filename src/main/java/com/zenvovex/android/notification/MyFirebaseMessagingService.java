@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Push-message receiver: it records the notified item id and link in shared preferences, removes
@@ -166,14 +167,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            // The body length is the notification id, so two messages of equal length replace each
-            // other; for example, two 42-character bodies leave only the later one shown.
-            notificationManager.notify(messageBody.length(), notificationBuilder.build());
+            // The body's hash is the notification id, so only a message with the same body (or
+            // with none) replaces an earlier one.
+            notificationManager.notify(Objects.hashCode(messageBody), notificationBuilder.build());
         }
     }
 
     /**
-     * Returns null on any IOException; the stream and connection are not closed here.
+     * Returns null on any IOException; the stream is closed and the connection released.
      */
     public Bitmap getBitmapFromURL(String strURL) {
 
@@ -182,8 +183,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -147,11 +147,11 @@ public class JSONParser {
     }
 
     /**
-     * On a parse or network error this returns the previous jObj, which is null before any
-     * success, rather than failing.
+     * On a parse or network error this returns null rather than failing.
      */
     public JSONObject getJSONFromUrl(String htmlCode) {
 
+        jObj = null;
         try {
             json = readUrl(htmlCode);
             jObj = new JSONObject(json);

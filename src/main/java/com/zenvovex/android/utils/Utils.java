@@ -360,17 +360,17 @@ public class Utils {
 
         String URL_APPLICATION_DOWNLOAD = "http://links.example/more-apps";
 
-        String versionName = "";
+        String packageName = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
+            packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        // The switch compares the version name against package names. When nothing matches, or the
-        // package lookup fails and leaves an empty string, the generic link is kept.
-        switch (versionName) {
+        // The switch compares the package name against the apps' package names. When nothing
+        // matches, or the package lookup fails and leaves an empty string, the generic link is kept.
+        switch (packageName) {
 
             case "com.actumali.android":
                 URL_APPLICATION_DOWNLOAD = "http://links.example/app-mali";

@@ -125,9 +125,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             } else {
                 imagePlayer.setVisibility(View.VISIBLE);
             }
-            // The time row is only filled when a date is present. Recycled views otherwise keep
-            // the previous row's values. Both branches need a non-null siteFeed whose colour is a
-            // parseable colour string.
+            // The time row is only filled and shown when a date is present. Both branches need a
+            // non-null siteFeed whose colour is a parseable colour string.
+            timestamp.setVisibility(null != item.getDate() ? View.VISIBLE : View.INVISIBLE);
+            position2.setVisibility(null != item.getDate() ? View.VISIBLE : View.INVISIBLE);
             if (null != item.getDate()) {
                 timestamp.setReferenceTime(item.getDate().getTime());
 
@@ -174,6 +175,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 } catch (Exception e) {
                     Log.e("ImageItem", imageItem);
                 }
+            } else if (item.getVideoUrl() == null) {
+                Picasso.get().cancelRequest(imageView);
+                imageView.setImageDrawable(null);
             }
         }else {
             AdView adView = holder.view.findViewById(R.id.adView);
@@ -183,6 +187,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         }
 
 
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override

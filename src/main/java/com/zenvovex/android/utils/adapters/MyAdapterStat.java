@@ -68,9 +68,9 @@ public class MyAdapterStat extends RecyclerView.Adapter<MyAdapterStat.ViewHolder
         // Rank emoji by view count
         String statPic = "\uD83D\uDC76";
         long nb_visions = stat.getNbVus();
-        if (nb_visions > 500 && nb_visions < 1500)
+        if (nb_visions >= 500 && nb_visions < 1500)
             statPic = "\uD83D\uDC66";
-        if (nb_visions > 1500)
+        if (nb_visions >= 1500)
             statPic = "\uD83E\uDD34";
         if (nb_visions > 10000)
             statPic = "\uD83C\uDFC5 Ultra (Expert++)";
@@ -86,14 +86,14 @@ public class MyAdapterStat extends RecyclerView.Adapter<MyAdapterStat.ViewHolder
         // This is the stored unique id of the current user, matched against stat usernames. It is
         // null if no id was stored.
         String uniqueID = settingsID.getString("PREF_UNIQUE_ID", null);
+        username.setText("");
         // Streams require Android N
         String statPick = statPic;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The stream path lowercases the stat's country and takes only the first matching
             // country. The fallback loop matches case-insensitively on the slug and labels the row
-            // for every matching country. If no country matches, username is not updated and a
-            // recycled row keeps its old text.
+            // for every matching country. If no country matches, username stays empty.
             MyProperties.getInstance().getCountries().stream().filter(country -> country.getSlug().equals(stat.getCountry().toLowerCase())).findFirst().ifPresent(country -> {
                 if (stat.getUsername().equals(uniqueID)) {
                     username.setText(
