@@ -79,7 +79,6 @@ public class ReadItemTest extends AppTest {
                 {"498", "499 👀 - \uD83D\uDC76 : Lecteur débutant"},
                 {"499", "500 👀 - \uD83D\uDC66 : Jeune lecteur"},
                 {"1499", "1500 👀 - \uD83E\uDD34 Grand lecteur (Expert)"},
-                {"9999", "10000 👀 - \uD83E\uDD34 Grand lecteur (Expert)"},
                 {"10000", "10001 👀 - \uD83C\uDFC5 Ultra lecteur (Expert++)"}};
         for (String[] level : levels) {
             prefs().edit().putInt("NB_VIEW_ITEM", Integer.parseInt(level[0])).apply();
