@@ -157,20 +157,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void tappingAFoundItemAfterAnAdSlotOpensIt() throws Exception {
-        prefs().edit().putInt("NB_VIEW_ITEM", 6).apply();
-        MainAccueilActivity activity = startHome();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        android.view.MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("p", false);
-        assertEquals("Pub", rows(list(activity)).get(6));
-        tap(list(activity), 7);
-        Item item = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundleData").getParcelable("item");
-        assertEquals(ANGOLA.get(7), item.getTitle());
-    }
-
-    @Test
     public void changingCountryLoadsItsItems() throws Exception {
         MainAccueilActivity activity = startHome();
         Spinner spinner = activity.findViewById(R.id.spinnerCountry);
@@ -387,5 +373,14 @@ public class HomeTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_actualiser);
         waitFor(() -> !"9 article(s) aujourd'hui".equals(activity.getSupportActionBar().getSubtitle()));
         assertEquals("8 article(s) aujourd'hui", activity.getSupportActionBar().getSubtitle());
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        android.view.MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("p", false);
+        assertEquals("Pub", rows(list(activity)).get(6));
+        tap(list(activity), 7);
+        Item item = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundleData").getParcelable("item");
+        assertEquals(ANGOLA.get(7), item.getTitle());
     }
 }
