@@ -195,7 +195,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             }
         });
         alertDialogBuilder.setNegativeButton("Cancel", null);
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
 
     }
 
@@ -835,7 +835,6 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             @Override
             public void onResponse(Call<Pull> call, Response<Pull> response) {
                 Log.d(TAG, "Call1 Succeeded");
-                int responseCode = response.code();
                 MyProperties.getInstance().setLastQuestionId(questionId);
                 mPrefs.edit().putInt(LAST_QUESTION_ID_SAVED, questionId).apply();
             }
@@ -939,8 +938,8 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         paint.setColor(textColor);
         paint.setTextAlign(Paint.Align.LEFT);
         float baseline = -paint.ascent(); // ascent() is negative
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);
@@ -955,7 +954,6 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         alert.setTitle("Nouvelle question du jour");
-        TextView tv = new TextView(getApplicationContext());
 
         alert.setCancelable(true);
         linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -407,10 +407,9 @@ public class ReadItemActivity extends AppCompatActivity
         Log.d("linkPubTewMouTew", emptyStr);
 
         //traitement pour les liens suivant htmml
-        String content = "";
         imageResize = "<hr><img src='" + this.item.getImage() + "' /><hr>";
 
-        content = ("<html>" +
+        String content = ("<html>" +
                 "<head>" +
                 "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\" />" +
                 " <style type='text/css'>" +
@@ -674,7 +673,7 @@ public class ReadItemActivity extends AppCompatActivity
                 MyApplication.getInstance().trackEvent("Share App", "share app", this.item.getLink());
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, (String) resource.getString(R.string.extra_text_share, urlApplication));
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, resource.getString(R.string.extra_text_share, urlApplication));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, urlApplication);
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
                 break;

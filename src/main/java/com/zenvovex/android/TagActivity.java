@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -228,7 +227,7 @@ public class TagActivity extends AppCompatActivity
             }
         });
 
-        mAdViewban = (AdView) findViewById(R.id.adViewBannier);;
+        mAdViewban = findViewById(R.id.adViewBannier);
         // The banner only loads once the screen has been opened at least five times; before that
         // it is hidden.
         if (nb_view > 4) {
@@ -299,8 +298,8 @@ public class TagActivity extends AppCompatActivity
             // all tags.
             Double[] valueMap = completeValue(trends.get(s));
 
-            for (int i = 0; i < Objects.requireNonNull(valueMap).length; i++) {
-                float valueForEntry = Objects.requireNonNull(valueMap)[i].floatValue();
+            for (int i = 0; i < valueMap.length; i++) {
+                float valueForEntry = valueMap[i].floatValue();
                 if (valueForEntry > maix) {
                     maix = valueForEntry;
                 }
@@ -313,11 +312,10 @@ public class TagActivity extends AppCompatActivity
                 int color = Color.rgb(new Random().nextInt(255),new Random().nextInt(255),new Random().nextInt(255) );
                 // The list value is the last point of the padded series, truncated to an int. An
                 // empty series with no longer series to pad it would make this index -1 and throw.
-                Trend trend = new Trend(s, Objects.requireNonNull(valueMap)[valueMap.length - 1].intValue(), color);
+                Trend trend = new Trend(s, valueMap[valueMap.length - 1].intValue(), color);
                 trendList.add(trend);
 
-                LineDataSet set1;
-                set1 = new LineDataSet(values, s);
+                LineDataSet set1 = new LineDataSet(values, s);
                 set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                 set1.setColor(color);
                 set1.setCircleColor(color);

@@ -199,9 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * it survives restarts.
      */
     @Override
-    public void onNewToken(String s) {
-
-        String refreshedToken = s;
+    public void onNewToken(String refreshedToken) {
 
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 

@@ -123,7 +123,6 @@ public class Utils {
             // If serializing the whole list runs out of memory, at most the first 100 items are
             // saved instead. Both paths put the full list in the in-memory cache.
             System.gc();
-            new ArrayList<Item>();
             saveDataByKey(items, key,sharedPreferences,
                     gson.toJson(items.subList(0, items.size() < 100 ? items.size() : 100)));
         }

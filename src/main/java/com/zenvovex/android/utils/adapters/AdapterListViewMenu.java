@@ -29,8 +29,6 @@ public class AdapterListViewMenu extends BaseAdapter {
         listContext = aContext;
         data = elementsListView;
         layoutInflater = LayoutInflater.from(aContext);
-        // Assigns the field to itself, so nbItemsFavorites always stays 0.
-        this.nbItemsFavorites = nbItemsFavorites;
     }
 
     @Override
@@ -57,13 +55,13 @@ public class AdapterListViewMenu extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         CustomHolder holder = null;
-        Site item = (Site) data.get(position);
+        Site item = data.get(position);
         String comment = item.getUrlSite();
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.drawer_list_item, null);
             holder = new CustomHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.siteName);
-            holder.colorSitre = (ImageView) convertView.findViewById(R.id.imageMenu);
+            holder.tvTitle = convertView.findViewById(R.id.siteName);
+            holder.colorSitre = convertView.findViewById(R.id.imageMenu);
             convertView.setTag(holder);
         } else {
             holder = (CustomHolder) convertView.getTag();
