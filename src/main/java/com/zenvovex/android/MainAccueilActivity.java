@@ -67,6 +67,7 @@ import com.zenvovex.android.utils.SiteFragment;
 import com.zenvovex.android.utils.Utils;
 import com.zenvovex.android.utils.adapters.AdapterListViewMenu;
 import com.zenvovex.android.utils.adapters.MyAdapter;
+import com.zenvovex.android.notification.MyFirebaseMessagingService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -202,12 +203,12 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
     synchronized public static String id(Context context) {
         if (uniqueID == null) {
             SharedPreferences sharedPrefs = context.getSharedPreferences(
-                    "PREF_UNIQUE_ID", Context.MODE_PRIVATE);
-            uniqueID = sharedPrefs.getString("PREF_UNIQUE_ID", null);
+                    PREF_UNIQUE_ID, Context.MODE_PRIVATE);
+            uniqueID = sharedPrefs.getString(PREF_UNIQUE_ID, null);
             if (uniqueID == null) {
                 uniqueID = UUID.randomUUID().toString();
                 SharedPreferences.Editor editor = sharedPrefs.edit();
-                editor.putString("PREF_UNIQUE_ID", uniqueID);
+                editor.putString(PREF_UNIQUE_ID, uniqueID);
                 editor.apply();
             }
         }
@@ -291,10 +292,10 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         this.mAdViewban.setVisibility(View.GONE);
 
 
-        mPrefs = getSharedPreferences("com.zenvovex.android.preferences", MODE_PRIVATE);
+        mPrefs = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, MODE_PRIVATE);
         Locale myLocale = Locale.getDefault();
         format = new SimpleDateFormat("HH:mm", myLocale);
-        mPrefsFavorites = getSharedPreferences("com.zenvovex.android.preferences", MODE_PRIVATE);
+        mPrefsFavorites = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, MODE_PRIVATE);
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.backgroundItemList));
@@ -351,9 +352,9 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         mRecyclerView.setHasFixedSize(true);
 
         // ************************les méthodes à appelée***************
-        Site savedSite = Utils.loadRSiteSaved("last_site_saved", mPrefs);
-        Site newSavedSite = Utils.loadRSiteSaved("last_site_saved",
-                getSharedPreferences("com.zenvovex.android.preferences", MODE_PRIVATE));
+        Site savedSite = Utils.loadRSiteSaved(Site.LAST_SITE, mPrefs);
+        Site newSavedSite = Utils.loadRSiteSaved(Site.LAST_SITE,
+                getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, MODE_PRIVATE));
         String messageNotification = Utils.findMessageFromNotification(getApplicationContext());
         if (messageNotification != null && !messageNotification.equals("") && newSavedSite != null) {
             site = newSavedSite;
@@ -395,7 +396,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         });
 
         // ads parameter
-        nb_view_item = mPrefs.getInt("NB_VIEW_ITEM", 0);
+        nb_view_item = mPrefs.getInt(Utils.NB_VIEW_ITEM, 0);
 
         if (nb_view_item > 5) {
             loadAdsGoogle();
@@ -782,7 +783,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
                         @Override
                         public void onClick(View v) {
 
-                            mPrefs.edit().remove("item_id").apply();
+                            mPrefs.edit().remove(MyFirebaseMessagingService.ID_FROM_NOTIFICATION).apply();
                             openItem(clickedItem);
 
                         }
@@ -794,7 +795,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             }
             snack.getView().setOnClickListener(view -> {
                 snack.dismiss();
-                mPrefs.edit().remove("item_id").apply();
+                mPrefs.edit().remove(MyFirebaseMessagingService.ID_FROM_NOTIFICATION).apply();
             });
 
         } else {
@@ -1269,7 +1270,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
                 }
                 if (MyProperties.getInstance().getTag() == null && !site.getUrlSite().equals(SONDAGES)) {
                     String lastSite = site.getUrlSite();
-                    Utils.saveSite(site, "last_site_saved", mPrefs);
+                    Utils.saveSite(site, Site.LAST_SITE, mPrefs);
                     Utils.saveData(deleteNativePub(items), lastSite, mPrefs);
                 }
                 triItems();
@@ -1277,8 +1278,8 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
                 String notificationMessage = Utils.findMessageFromNotification(getApplicationContext());
                 if (notificationMessage != null && !notificationMessage.equals("")) {
                     drawerLayout.closeDrawers();
-                    Utils.saveMessageNotification("", "message",
-                            getApplicationContext().getSharedPreferences("com.zenvovex.android.preferences",
+                    Utils.saveMessageNotification("", Utils.MESSAGE,
+                            getApplicationContext().getSharedPreferences(Utils.FILE_SHARED_PREFERENCE,
                                     MODE_PRIVATE));
                     //On trouve l'item
                     Item item = Utils.findItemByMessageNotification(notificationMessage, deleteNativePub(items));
@@ -1328,7 +1329,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
 
     private void openItemIfReceiveNotification() {
 
-        String myItemId = mPrefs.getString("item_id", null);
+        String myItemId = mPrefs.getString(MyFirebaseMessagingService.ID_FROM_NOTIFICATION, null);
         if (myItemId != null) {
             searchAndOpenItemById(myItemId);
         } else {
@@ -1366,9 +1367,9 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             });
         }
         // open_url_external
-        String open_url_external = mPrefs.getString("linkToOpen", null);
+        String open_url_external = mPrefs.getString(MyFirebaseMessagingService.LINK, null);
         if (open_url_external != null) {
-            mPrefs.edit().remove("linkToOpen").apply();
+            mPrefs.edit().remove(MyFirebaseMessagingService.LINK).apply();
             openUrl(open_url_external + "?from=Actu_angola");
         }
     }

@@ -37,6 +37,7 @@ import com.zenvovex.android.model.Stat;
 import com.zenvovex.android.retrofit.NewsAPI;
 import com.zenvovex.android.tracker.MyApplication;
 import com.zenvovex.android.utils.Utils;
+import com.zenvovex.android.notification.MyFirebaseMessagingService;
 import com.amrdeveloper.reactbutton.ReactButton;
 import com.amrdeveloper.reactbutton.Reaction;
 import com.google.android.gms.ads.AdRequest;
@@ -98,23 +99,23 @@ public class ReadItemActivity extends AppCompatActivity
         final Handler handler = new Handler();
 
         //Set a Shared Preference
-        mPrefs = getSharedPreferences("com.zenvovex.android.preferences", Context.MODE_PRIVATE);
+        mPrefs = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         //read Settings VIW ITEM
-        nb_view_item = mPrefs.getInt("NB_VIEW_ITEM", 0);
+        nb_view_item = mPrefs.getInt(Utils.NB_VIEW_ITEM, 0);
         if (nb_view_item == 0) {
             nb_view_item = 1;
         } else {
             nb_view_item = nb_view_item + 1;
         }
         //Update Settings VIW ITEM
-        mPrefs.edit().putInt("NB_VIEW_ITEM", nb_view_item).apply();
+        mPrefs.edit().putInt(Utils.NB_VIEW_ITEM, nb_view_item).apply();
         ((MyApplication) getApplication()).setNbView(nb_view_item);
 
         // toolbar
         toolbar = findViewById(R.id.toolbar);
 
         // chargement Article préféré(Ma liste)
-        favorite = Utils.loadRSSItemsSaved("Mes articles", mPrefs);
+        favorite = Utils.loadRSSItemsSaved(MainAccueilActivity.MES_ARTICLES, mPrefs);
 
         floatingActionButtonDown = findViewById(R.id.fbDown);
         floatingActionButtonUp = findViewById(R.id.fbUp);
@@ -214,8 +215,8 @@ public class ReadItemActivity extends AppCompatActivity
 
         //stockage de l'article consulté
         // chargement de mon historique
-        historique = Utils.loadRSSItemsSaved("Historique", mPrefs);
-        mPrefs.edit().remove("item_id").apply();
+        historique = Utils.loadRSSItemsSaved(MainAccueilActivity.HISTORIQUE, mPrefs);
+        mPrefs.edit().remove(MyFirebaseMessagingService.ID_FROM_NOTIFICATION).apply();
         addToHistory(this.item);
         loadFacebookReaction();
     }
@@ -275,7 +276,7 @@ public class ReadItemActivity extends AppCompatActivity
                 this.historique = new ArrayList<>(this.historique.subList(1, 11));
             }
 
-            Utils.saveData(this.historique, "Historique", mPrefs);
+            Utils.saveData(this.historique, MainAccueilActivity.HISTORIQUE, mPrefs);
         }
     }
 
@@ -662,7 +663,7 @@ public class ReadItemActivity extends AppCompatActivity
                     this.item.setIsFavorite(true);
                     Toast.makeText(this, resource.getString(R.string.article_sauvegarde), Toast.LENGTH_LONG).show();
                 }
-                Utils.saveData(favorite, "Mes articles", mPrefs);
+                Utils.saveData(favorite, MainAccueilActivity.MES_ARTICLES, mPrefs);
                 updatePlayStatus();
                 break;
             case R.id.action_link:
@@ -747,7 +748,7 @@ public class ReadItemActivity extends AppCompatActivity
                 .build();
 
         NewsAPI newsAPI = retrofit.create(NewsAPI.class);
-        String token = mPrefs.getString("token", "tokenNull");
+        String token = mPrefs.getString(MainAccueilActivity.TOKEN, "tokenNull");
         String nametoSend = ReadItemActivity.id(getApplicationContext());
 
         Call<ArrayList<Stat>> call = newsAPI.sendStat(nametoSend, token,

@@ -21,6 +21,7 @@ import com.zenvovex.android.retrofit.NewsAPI;
 import com.zenvovex.android.tracker.MyApplication;
 import com.zenvovex.android.utils.RecyclerItemClickListener;
 import com.zenvovex.android.utils.adapters.MyAdapterTrend;
+import com.zenvovex.android.utils.Utils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -98,12 +99,12 @@ public class TagActivity extends AppCompatActivity
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 
-        SharedPreferences prefs = getSharedPreferences("com.zenvovex.android.preferences", MODE_PRIVATE);
-        int nb_view = prefs.getInt("NB_VIEW_TRENDS", 0);
+        SharedPreferences prefs = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, MODE_PRIVATE);
+        int nb_view = prefs.getInt(Utils.NB_VIEW_TREND, 0);
         // Counts how many times this screen has been opened, starting at 1. For example, a stored
         // 0 becomes 1 and a stored 4 becomes 5.
         nb_view = nb_view == 0 ? 1 : nb_view + 1;
-        prefs.edit().putInt("NB_VIEW_TRENDS", nb_view).apply();
+        prefs.edit().putInt(Utils.NB_VIEW_TREND, nb_view).apply();
         //Nb view
         MyApplication app = (MyApplication) getApplication();
         app.setNbView(nb_view);

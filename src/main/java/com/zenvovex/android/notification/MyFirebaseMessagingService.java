@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The preferences are reopened on every message because the static field may still be
         // unset when the service is started only to handle a push.
-        mPrefs = getSharedPreferences("com.zenvovex.android.preferences", Context.MODE_PRIVATE);
+        mPrefs = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, Context.MODE_PRIVATE);
 
         String idFromNotification = remoteMessage.getData().get(ID_FROM_NOTIFICATION);
         String attachment = remoteMessage.getData().get("attachment");
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mPrefs.edit().putString(ID_FROM_NOTIFICATION, idFromNotification).apply();
 
-            ArrayList<Item> items = Utils.loadRSSItemsSaved("Historique", mPrefs);
+            ArrayList<Item> items = Utils.loadRSSItemsSaved(MainAccueilActivity.HISTORIQUE, mPrefs);
             // This throws NumberFormatException if the id is not numeric, which ends the handler
             // before any notification is shown.
             long idLong = Long.parseLong(idFromNotification);
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .findFirst()
                         .ifPresent(item -> {
                             items.remove(item);
-                            Utils.saveData(items, "Historique", mPrefs); // Sauvegarde sans l'item supprimé
+                            Utils.saveData(items, MainAccueilActivity.HISTORIQUE, mPrefs); // Sauvegarde sans l'item supprimé
                         });
             } else {
                 for (Item item : items) {
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // follows at once; going on iterating after remove would throw
                         // ConcurrentModificationException.
                         items.remove(item);
-                        Utils.saveData(items, "Historique", mPrefs);
+                        Utils.saveData(items, MainAccueilActivity.HISTORIQUE, mPrefs);
                         break; // On sort de la boucle une fois l'élément trouvé et supprimé
                     }
                 }
@@ -205,8 +205,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         MyProperties.getInstance().setToken(refreshedToken);
 
-        mPrefs = getSharedPreferences("com.zenvovex.android.preferences", Context.MODE_PRIVATE);
-        mPrefs.edit().putString("token", refreshedToken).apply();
+        mPrefs = getSharedPreferences(Utils.FILE_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+        mPrefs.edit().putString(MainAccueilActivity.TOKEN, refreshedToken).apply();
 
     }
 

@@ -413,7 +413,7 @@ public class Utils {
         // the NotificationChannel class is new.
 
         final String CHANNEL_ID = "Channel_idangola"; // The id of the channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvovex.android.R;
 import com.zenvovex.android.model.Site;
 import com.zenvovex.android.utils.Utils;
+import com.zenvovex.android.MainAccueilActivity;
 
 import java.util.ArrayList;
 
@@ -69,8 +70,8 @@ public class AdapterListViewMenu extends BaseAdapter {
 
         // The "Mes articles" entry shows its saved article count. The count is reloaded from
         // preferences on every bind.
-        if ("Mes articles".equalsIgnoreCase(item.getUrlSite()))
-            holder.tvTitle.setText(comment + "(" + Utils.loadRSSItemsSaved("Mes articles",listContext.getSharedPreferences(Utils.FILE_SHARED_PREFERENCE,Context.MODE_PRIVATE)).size() + ")");
+        if (MainAccueilActivity.MES_ARTICLES.equalsIgnoreCase(item.getUrlSite()))
+            holder.tvTitle.setText(comment + "(" + Utils.loadRSSItemsSaved(MainAccueilActivity.MES_ARTICLES,listContext.getSharedPreferences(Utils.FILE_SHARED_PREFERENCE,Context.MODE_PRIVATE)).size() + ")");
         else holder.tvTitle.setText(comment);
 
         // A null urlSite throws here. Labels with no case get the default icon.

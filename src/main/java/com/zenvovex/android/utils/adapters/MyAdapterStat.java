@@ -15,6 +15,7 @@ import com.zenvovex.android.R;
 import com.zenvovex.android.dao.MyProperties;
 import com.zenvovex.android.model.Country;
 import com.zenvovex.android.model.Stat;
+import com.zenvovex.android.MainAccueilActivity;
 
 import java.util.List;
 
@@ -81,11 +82,10 @@ public class MyAdapterStat extends RecyclerView.Adapter<MyAdapterStat.ViewHolder
         position1.setText(String.format("%d", (position + 1)));
         nbVus.setText(String.format("%d  \uD83D\uDC40", stat.getNbVus()));
 
-        // "PREF_UNIQUE_ID"
-        SharedPreferences settingsID = this.context.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
+        SharedPreferences settingsID = this.context.getSharedPreferences(MainAccueilActivity.PREF_UNIQUE_ID, Context.MODE_PRIVATE);
         // This is the stored unique id of the current user, matched against stat usernames. It is
         // null if no id was stored.
-        String uniqueID = settingsID.getString("PREF_UNIQUE_ID", null);
+        String uniqueID = settingsID.getString(MainAccueilActivity.PREF_UNIQUE_ID, null);
         username.setText("");
         // Streams require Android N
         String statPick = statPic;
