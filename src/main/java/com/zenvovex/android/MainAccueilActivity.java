@@ -987,11 +987,11 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
             }
         }
 
-        Button buttonZero = new Button(this);
-        buttonZero.setText("\uD83D\uDCC8 RESULTATS");
-        buttonZero.setBackgroundColor(Color.WHITE);
-        buttonZero.setTextColor(Color.RED);
-        buttonZero.setOnClickListener(view -> {
+        Button buttonResults = new Button(this);
+        buttonResults.setText("\uD83D\uDCC8 RESULTATS");
+        buttonResults.setBackgroundColor(Color.WHITE);
+        buttonResults.setTextColor(Color.RED);
+        buttonResults.setOnClickListener(view -> {
             if (!canVoter.get()) {
                 Intent i = new Intent(getApplicationContext(), PullActivity.class);
                 startActivity(i);
@@ -1007,7 +1007,7 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         buttonSeeMore.setTextColor(Color.WHITE);
 
 
-        linearLayout.addView(buttonZero);
+        linearLayout.addView(buttonResults);
         linearLayout.addView(buttonSeeMore);
 
         sv.addView(linearLayout);
@@ -1079,8 +1079,8 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
     }
 
     private void loadChannelsByTag(String query) {
-        ArrayList<Item> items1 = getArticleByQuery(query);
-        items = addNativePub(items1);
+        ArrayList<Item> matches = getArticleByQuery(query);
+        items = addNativePub(matches);
         mAdapter = new MyAdapter(site, items, getApplicationContext());
         mRecyclerView.setAdapter(mAdapter);
         isFiltered = true;
@@ -1089,11 +1089,11 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
     }
 
     private void loadChannelsQuery(String query) {
-        ArrayList<Item> items1 = getArticleByQuery(query);
+        ArrayList<Item> matches = getArticleByQuery(query);
         mAdapter = new MyAdapter(site, addNativePub(newItems), getApplicationContext());
         mRecyclerView.setAdapter(mAdapter);
         isFiltered = true;
-        if (items1.isEmpty())
+        if (matches.isEmpty())
             Toast.makeText(getApplicationContext(), "Aucun activle trouvé", Toast.LENGTH_LONG).show();
         mAdapter.notifyDataSetChanged();
     }
@@ -1312,13 +1312,13 @@ public class MainAccueilActivity extends AppCompatActivity implements Callback<A
         }
     }
 
-    private ArrayList<Item> deleteNativePub(ArrayList<Object> items1) {
+    private ArrayList<Item> deleteNativePub(ArrayList<Object> withPubs) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            return items1.stream().filter(item -> item instanceof Item).map( i -> (Item)i)
+            return withPubs.stream().filter(item -> item instanceof Item).map( i -> (Item)i)
                     .collect(Collectors.toCollection(ArrayList::new));
         } else {
             ArrayList<Item> itemNew = new ArrayList<>();
-            for (Object o : items1) {
+            for (Object o : withPubs) {
                 if (o instanceof Item) {
                     itemNew.add((Item)o);
                 }

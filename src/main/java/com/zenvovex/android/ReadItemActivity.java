@@ -73,7 +73,7 @@ public class ReadItemActivity extends AppCompatActivity
 
     Toolbar toolbar;
     private WebView webView;
-    private MenuItem menu;
+    private MenuItem favoriteMenuItem;
     private AdView mAdViewban;
     ProgressBar loadingProgressBar;
     private Item item;
@@ -318,8 +318,8 @@ public class ReadItemActivity extends AppCompatActivity
 
         WebSettings settings = webView.getSettings();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean bAux = pref.getBoolean("zoomCheckBox", true);
-        settings.setBuiltInZoomControls(bAux);
+        boolean zoomEnabled = pref.getBoolean("zoomCheckBox", true);
+        settings.setBuiltInZoomControls(zoomEnabled);
 
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -634,16 +634,16 @@ public class ReadItemActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.read_item, menu);
-        this.menu = menu.findItem(R.id.action_favoris);
+        this.favoriteMenuItem = menu.findItem(R.id.action_favoris);
         updatePlayStatus();
         return true;
     }
 
     public void updatePlayStatus() {
         if (!item.isFavorite()) {
-            menu.setIcon(R.drawable.on);
+            favoriteMenuItem.setIcon(R.drawable.on);
         } else {
-            menu.setIcon(R.drawable.off);
+            favoriteMenuItem.setIcon(R.drawable.off);
         }
     }
 

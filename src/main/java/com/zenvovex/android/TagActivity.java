@@ -291,7 +291,7 @@ public class TagActivity extends AppCompatActivity
 
         // Tracks the largest value across every plotted series. Starting at 0 means the axis
         // ceiling is never below 10.
-        float maix = 0;
+        float maxValue = 0;
 
         for(String s : keys){
             ArrayList<Entry> values = new ArrayList<>();
@@ -301,13 +301,13 @@ public class TagActivity extends AppCompatActivity
 
             for (int i = 0; i < valueMap.length; i++) {
                 float valueForEntry = valueMap[i].floatValue();
-                if (valueForEntry > maix) {
-                    maix = valueForEntry;
+                if (valueForEntry > maxValue) {
+                    maxValue = valueForEntry;
                 }
                 values.add(new Entry(i, valueForEntry));
             }
             // Set inside the loop, so after the last series it reflects the overall maximum.
-            leftAxis.setAxisMaximum(maix + 10f);
+            leftAxis.setAxisMaximum(maxValue + 10f);
                 // Each redraw gives every tag a new random color, and the list entry gets that
                 // same color. nextInt(255) yields 0–254 per channel.
                 int color = Color.rgb(new Random().nextInt(255),new Random().nextInt(255),new Random().nextInt(255) );

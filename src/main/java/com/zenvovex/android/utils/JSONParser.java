@@ -149,11 +149,11 @@ public class JSONParser {
     /**
      * On a parse or network error this returns null rather than failing.
      */
-    public JSONObject getJSONFromUrl(String htmlCode) {
+    public JSONObject getJSONFromUrl(String url) {
 
         jObj = null;
         try {
-            json = readUrl(htmlCode);
+            json = readUrl(url);
             jObj = new JSONObject(json);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());

@@ -232,10 +232,10 @@ public class Utils {
      */
     public static String restorObject(String key, SharedPreferences sharedPreferences) {
         String key_lowerCase = key.toLowerCase();
-        String arg1 = "{}";
+        String absent = "{}";
         String serialised = null;
         try {
-            serialised = sharedPreferences.getString(key_lowerCase, arg1);
+            serialised = sharedPreferences.getString(key_lowerCase, absent);
         } catch (Exception ex) {
 
         }
@@ -243,7 +243,7 @@ public class Utils {
         String object = "{}";
         // The != test compares references. It only works because getString hands back the same
         // default instance when the key is absent.
-        if (arg1 != serialised && serialised != null) {
+        if (absent != serialised && serialised != null) {
             byte[] b = serialised.getBytes();
             if (b.length > 0) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(b);
@@ -337,8 +337,8 @@ public class Utils {
     /**
      * Returns the first item whose title occurs anywhere in the message, or null if none does.
      */
-    public static Item findItemByMessageNotification(String message,ArrayList<Item> postObject2) {
-        for (Item item : postObject2){
+    public static Item findItemByMessageNotification(String message,ArrayList<Item> items) {
+        for (Item item : items){
             if (StringUtils.countMatches(message,item.getTitle())>0){
                return item;
             }

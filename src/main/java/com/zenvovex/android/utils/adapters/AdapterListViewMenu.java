@@ -57,12 +57,12 @@ public class AdapterListViewMenu extends BaseAdapter {
 
         CustomHolder holder = null;
         Site item = data.get(position);
-        String comment = item.getUrlSite();
+        String label = item.getUrlSite();
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.drawer_list_item, null);
             holder = new CustomHolder();
             holder.tvTitle = convertView.findViewById(R.id.siteName);
-            holder.colorSitre = convertView.findViewById(R.id.imageMenu);
+            holder.menuIcon = convertView.findViewById(R.id.imageMenu);
             convertView.setTag(holder);
         } else {
             holder = (CustomHolder) convertView.getTag();
@@ -71,31 +71,31 @@ public class AdapterListViewMenu extends BaseAdapter {
         // The "Mes articles" entry shows its saved article count. The count is reloaded from
         // preferences on every bind.
         if (MainAccueilActivity.MES_ARTICLES.equalsIgnoreCase(item.getUrlSite()))
-            holder.tvTitle.setText(comment + "(" + Utils.loadRSSItemsSaved(MainAccueilActivity.MES_ARTICLES,listContext.getSharedPreferences(Utils.FILE_SHARED_PREFERENCE,Context.MODE_PRIVATE)).size() + ")");
-        else holder.tvTitle.setText(comment);
+            holder.tvTitle.setText(label + "(" + Utils.loadRSSItemsSaved(MainAccueilActivity.MES_ARTICLES,listContext.getSharedPreferences(Utils.FILE_SHARED_PREFERENCE,Context.MODE_PRIVATE)).size() + ")");
+        else holder.tvTitle.setText(label);
 
         // A null urlSite throws here. Labels with no case get the default icon.
         switch (item.getUrlSite()) {
             case "Live":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_live_black_52dp);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_live_black_52dp);
                 break;
             case "Contact":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_baseline_send_52);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_baseline_send_52);
                 break;
             case "Mes articles":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_live_black_52dp);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_live_black_52dp);
                 break;
             case "Videos":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_ondemand_video_black_52dp);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_ondemand_video_black_52dp);
                 break;
             case "Historique":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_history_black_52dp);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_history_black_52dp);
                 break;
             case "Questions":
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_baseline_bar_chart_24);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_baseline_bar_chart_24);
                 break;
             default:
-                holder.colorSitre.setBackgroundResource(R.drawable.ic_android_black_52dp);
+                holder.menuIcon.setBackgroundResource(R.drawable.ic_android_black_52dp);
                 break;
         }
 
@@ -104,7 +104,7 @@ public class AdapterListViewMenu extends BaseAdapter {
 
     private class CustomHolder {
         TextView tvTitle;
-        ImageView colorSitre;
+        ImageView menuIcon;
     }
 
 }

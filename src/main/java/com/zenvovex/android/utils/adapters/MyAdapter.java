@@ -114,7 +114,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
             TextView name = holder.view.findViewById(R.id.name);
             ImageView imagePlayer = holder.view.findViewById(R.id.imagePlayer);
-            TextView position2 = holder.view.findViewById(R.id.position);
+            TextView time = holder.view.findViewById(R.id.position);
             RelativeTimeTextView timestamp = holder.view.findViewById(R.id.timestamp);
             TextView username = holder.view.findViewById(R.id.username);
 
@@ -128,7 +128,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             // The time row is only filled and shown when a date is present. Both branches need a
             // non-null siteFeed whose colour is a parseable colour string.
             timestamp.setVisibility(null != item.getDate() ? View.VISIBLE : View.INVISIBLE);
-            position2.setVisibility(null != item.getDate() ? View.VISIBLE : View.INVISIBLE);
+            time.setVisibility(null != item.getDate() ? View.VISIBLE : View.INVISIBLE);
             if (null != item.getDate()) {
                 timestamp.setReferenceTime(item.getDate().getTime());
 
@@ -138,9 +138,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     posterA += " ";
 
                 timestamp.setPrefix(posterA);
-                position2.setText(format.format(item.getDate()));
-                position2.setAlpha(0.5f);
-                position2.setBackgroundColor(Color.parseColor(item.getSiteFeed()
+                time.setText(format.format(item.getDate()));
+                time.setAlpha(0.5f);
+                time.setBackgroundColor(Color.parseColor(item.getSiteFeed()
                         .getColor()));
             }
             username.setText(item.getSiteFeed().getName());

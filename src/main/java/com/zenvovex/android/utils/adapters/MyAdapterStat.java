@@ -76,10 +76,10 @@ public class MyAdapterStat extends RecyclerView.Adapter<MyAdapterStat.ViewHolder
         if (nb_visions > 10000)
             statPic = "\uD83C\uDFC5 Ultra (Expert++)";
 
-        TextView position1 = holder.view.findViewById(R.id.position);
+        TextView rank = holder.view.findViewById(R.id.position);
         TextView username = holder.view.findViewById(R.id.username);
         TextView nbVus = holder.view.findViewById(R.id.nbVus);
-        position1.setText(String.format("%d", (position + 1)));
+        rank.setText(String.format("%d", (position + 1)));
         nbVus.setText(String.format("%d  \uD83D\uDC40", stat.getNbVus()));
 
         SharedPreferences settingsID = this.context.getSharedPreferences(MainAccueilActivity.PREF_UNIQUE_ID, Context.MODE_PRIVATE);
