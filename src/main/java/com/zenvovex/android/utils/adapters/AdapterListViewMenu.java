@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvovex.android.MainAccueilActivity;
 import com.zenvovex.android.R;
 import com.zenvovex.android.model.Site;
 import com.zenvovex.android.utils.Utils;
-import com.zenvovex.android.MainAccueilActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,6 @@ import java.util.ArrayList;
  */
 public class AdapterListViewMenu extends BaseAdapter {
 
-    private int nbItemsFavorites;
     private Context listContext;
     private ArrayList<Site> data;
     private LayoutInflater layoutInflater;

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvovex.android.MainAccueilActivity;
 import com.zenvovex.android.R;
 import com.zenvovex.android.dao.MyProperties;
 import com.zenvovex.android.model.Country;
 import com.zenvovex.android.model.Stat;
-import com.zenvovex.android.MainAccueilActivity;
 
 import java.util.List;
 
